@@ -1,6 +1,7 @@
 package quasario;
 
 import java.awt.BasicStroke;
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -179,6 +180,7 @@ public class QuasaRio extends JPanel {
                 panelXD.repaint();
             }
         });
+        frame.add(slider, BorderLayout.SOUTH);
 
         frame.setVisible(true);
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

@@ -114,4 +114,24 @@ public class QuasaRioTest {
         assertEquals(500, panel.valor);
         assertEquals(0, panel.espacioEntre);
     }
+
+    @Test
+    public void elDeslizadorBajoElTrazoLoGraficaYLasTeclasSiguenAlPanel() throws Exception {
+        aceptarCreditos();
+        QuasaRio.main(new String[0]);
+        for (Frame marco : Frame.getFrames()) {
+            if ("EKG".equals(marco.getTitle())) {
+                BorderLayout disposicion = (BorderLayout) ((JFrame) marco).getContentPane().getLayout();
+                QuasaRio panel = (QuasaRio) disposicion.getLayoutComponent(BorderLayout.CENTER);
+                for (int i = 0; i < 100 && !panel.isFocusOwner(); i++) {
+                    Thread.sleep(50);
+                }
+                assertTrue(panel.isFocusOwner());
+                ((JSlider) disposicion.getLayoutComponent(BorderLayout.SOUTH)).setValue(150);
+                assertEquals(panel.alto - 150, panel.valor);
+                return;
+            }
+        }
+        fail("no EKG window");
+    }
 }
