@@ -5,9 +5,9 @@ import os, signal, sys, termios, time
 
 puerto = sys.argv[1]
 maestro, esclavo = os.openpty()
-os.symlink(os.ttyname(esclavo), puerto)
 signal.signal(signal.SIGTERM, lambda *a: sys.exit())
 signal.signal(signal.SIGINT, lambda *a: sys.exit())
+os.symlink(os.ttyname(esclavo), puerto)
 try:
     # the slave's speed, read through the master, turns 9600 when the program sets its params
     while termios.tcgetattr(maestro)[5] != termios.B9600:
