@@ -42,11 +42,9 @@ Conexion(){
         
         @Override
         public void run() {
-            String data = "";
             while (true) {
                 try {
-                    String resultado = null;
-                    resultado = puertoSerial.readString();
+                    String resultado = puertoSerial.readString();
                     Thread.sleep(50);
                     if (resultado != null) {
                         resultado = resultado.replaceAll("\r", "");

@@ -215,8 +215,7 @@ public class QuasaRio extends JPanel {
         public void run() {
             while (true) {
                 try {
-                    String resultado = null;
-                    resultado = puertoSerial.readString();
+                    String resultado = puertoSerial.readString();
                     Thread.sleep(50);
                     if (resultado != null) {
                         System.out.println("leyendo ");
@@ -228,7 +227,7 @@ public class QuasaRio extends JPanel {
                         if (resultado.contains("A")&&resultado.contains("B")) {
                             String dato = resultado.substring(resultado.indexOf("A") + 1, resultado.indexOf("B"));
                             System.out.println(dato);
-                            graficarPunto(Integer.parseInt(String.valueOf(dato)));
+                            graficarPunto(Integer.parseInt(dato));
                         }
                     }
 
