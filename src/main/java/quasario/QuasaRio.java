@@ -156,8 +156,7 @@ public class QuasaRio extends JPanel {
 
     public static int aleatorio(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static void main(String s[]) throws InterruptedException {
@@ -173,8 +172,7 @@ public class QuasaRio extends JPanel {
         slider.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent ce) {
                 JSlider slider = (JSlider) ce.getSource();
-                int val = (int) slider.getValue();
-                panelXD.valor = val;
+                panelXD.valor = slider.getValue();
                 panelXD.valor = panelXD.alto - panelXD.valor;
                 panelXD.bandera = 1;
                 panelXD.repaint();
